@@ -1,0 +1,5 @@
+package com.tapsdk.tapad.internal.crash;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
