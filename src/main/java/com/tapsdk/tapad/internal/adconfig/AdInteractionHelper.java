@@ -71,7 +71,7 @@ public class AdInteractionHelper {
                 break;
             }
             case 3: {
-                interactionInfoBuilder.setWebUrl(helper.webUrl);
+                interactionInfoBuilder.setLandingUrl(helper.webUrl);
                 break;
             }
         }

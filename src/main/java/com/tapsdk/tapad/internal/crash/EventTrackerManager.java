@@ -8,7 +8,7 @@ import com.tapsdk.tapad.exceptions.ExceptionReporter;
 import com.tapsdk.tapad.internal.log.eventtracking.entity.AdEventNodeEnum;
 import com.tapsdk.tapad.internal.log.eventtracking.entity.AdEventTracker;
 import com.tapsdk.tapad.internal.log.eventtracking.entity.EventNode;
-import com.tapsdk.tapad.internal.utils.SystemUtils;
+import com.tapsdk.tapad.internal.crash.core.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class EventTrackerManager {
                 tracker = new AdEventTracker();
                 String os = Build.VERSION.SDK_INT + "";
                 tracker.setStartTime(new Date().getTime());
-                tracker.setDeviceId(SystemUtils.getDeviceId(context));
+                tracker.setDeviceId(AppInfoUtils.getDeviceId(context));
                 tracker.setOsVersion(os);
                 tracker.setMediaId("" + mediaId);
                 tracker.setConfigVersion(configVersion);

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tapsdk.tapad.AdSdk;
 import com.tapsdk.tapad.internal.network.ApiClient;
 import com.tapsdk.tapad.internal.network.exception.HttpException;
-import com.tapsdk.tapad.internal.network.crypto.Encryptor;
+import com.tapsdk.tapad.internal.network.util.Encryptor;
 import com.tapsdk.tapad.internal.tracker.entities.TrackADMessage;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class TrackHandler extends Handler {
         try {
             String body = trackADMessage.content;
             if (trackADMessage.params != null) {
-                body = Encryptor.encrypt(trackADMessage.content, trackADMessage.params);
+                body = Encryptor.buildUrl(trackADMessage.content, trackADMessage.params);
             }
             apiClient.getRaw(body);
             isSuccess = true;
@@ -54,6 +54,7 @@ public class TrackHandler extends Handler {
      public void dispatch(TrackADMessage trackADMessage) {
         boolean success = writeRecord(trackADMessage);
         if (!success && trackADMessage.getRetryCount() < 1) {
+            trackADMessage.addRetryCount();
             this.sendMessage(Message.obtain(this, MSG_TRACK, trackADMessage));
         }
     }

@@ -48,7 +48,7 @@ public class InteractionInfo implements Parcelable {
         }
     }
 
-    public InteractionInfo(TapAdResp.Interaction adResp) {
+    public InteractionInfo(TapAdResp.InteractionInfo adResp) {
         int experimentInteractionType = ExperimentManager.getInstance().getValue("interaction_type", Integer.class, -1);
 
         int experimentLandingType = ExperimentManager.getInstance().getValue("landing_type", Integer.class, -1);
@@ -97,7 +97,7 @@ public class InteractionInfo implements Parcelable {
         }
 
         if (experimentInteractionType == -1) { //无实验，正常请求
-            interactionType = adResp.getInteractionType();
+            interactionType = adResp.getInteractionTypeValue();
             landingUrl = adResp.getLandingUrl();
             landingType = adResp.getLandingType();
             wxMiniProgramInfo = new WxMiniProgramInfo(adResp.getWxMiniProgram());

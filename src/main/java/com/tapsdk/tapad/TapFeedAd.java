@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+/**
+ * 信息流广告
+ */
+public interface TapFeedAd {
+}

@@ -1,0 +1,26 @@
+package com.tapsdk.tapad.internal.tracker.entities;
+
+import java.util.Map;
+
+/**
+ * 埋点消息包
+ */
+public class TrackADMessage {
+    // 请求地址
+    public final String content;
+    public final Map<String, String> params;
+    private int retryCount = 0;
+
+    public TrackADMessage(String route, Map<String, String> params) {
+        this.content = route;
+        this.params = params;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void addRetryCount() {
+        retryCount++;
+    }
+}

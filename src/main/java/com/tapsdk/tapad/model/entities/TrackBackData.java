@@ -1,0 +1,17 @@
+package com.tapsdk.tapad.model.entities;
+
+/**
+ * 请求回溯信息
+ */
+public class TrackBackData {
+    public final String requestId;
+    public final String trackId;
+    // 第一个广告位的底价
+    public final long firstItemId;
+
+    public TrackBackData(String requestId, String trackId, long firstItemId) {
+        this.requestId = requestId;
+        this.trackId = trackId;
+        this.firstItemId = firstItemId;
+    }
+}
