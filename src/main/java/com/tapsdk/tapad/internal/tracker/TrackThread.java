@@ -22,7 +22,7 @@ public class TrackThread extends HandlerThread{
     }
 
     void sendWithParams(String url, Map<String, String> params) {
-        if (this.handler == null) return;
+        if (this.handler == null) this.handler = new TrackHandler(getLooper());
         this.handler.post(url, params);
     }
 
