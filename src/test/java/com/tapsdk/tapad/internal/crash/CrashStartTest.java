@@ -1,0 +1,41 @@
+package com.tapsdk.tapad.internal.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tapsdk.tapad.TapAdSdk;
+import com.tapsdk.tapad.TestSdk;
+import com.tapsdk.tapad.internal.cache.SimpleCacheImpl;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashStartTest {
+
+    @Test
+    public void startFollowsTheCrashTypeAndTheDailyLimit() throws Exception {
+        TestSdk.init("none", null);
+        assertFalse(CrashController.isInitialized());
+
+        SimpleCacheImpl cache = new SimpleCacheImpl(RuntimeEnvironment.getApplication());
+        cache.put(CrashController.LIMIT_CACHE_TAG, new JSONObject()
+                .put("time", System.currentTimeMillis()).put("cur", 500).toString());
+        TestSdk.init("all", null);
+        assertFalse(CrashController.isInitialized());
+
+        // the same kept count under a higher limit lets it start
+        assertEquals(0, CrashController.start(new EventTrackingOption("{\"limit\":1000}"),
+                new CrashController.CrashOptionBuilder()));
+        assertTrue(CrashController.isInitialized());
+        assertTrue(CrashController.isErrorType());
+        assertTrue(new File(TapAdSdk.appContext.getFilesDir(), "tombstones").isDirectory());
+        assertEquals(-1, CrashController.start(new EventTrackingOption(), new CrashController.CrashOptionBuilder()));
+    }
+}
