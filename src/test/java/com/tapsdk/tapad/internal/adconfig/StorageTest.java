@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 
-import com.tapsdk.tapad.TapAdConfig;
 import com.tapsdk.tapad.TapAdSdk;
+import com.tapsdk.tapad.TestSdk;
 import com.tapsdk.tapad.internal.cache.AdFileCache;
 import com.tapsdk.tapad.internal.cache.SimpleCacheImpl;
 import com.tapsdk.tapad.internal.storage.KeyValueStore;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -26,8 +25,8 @@ public class StorageTest {
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        TapAdSdk.init(context, new TapAdConfig());
+        TestSdk.init("none", null);
+        context = TapAdSdk.appContext;
     }
 
     @Test

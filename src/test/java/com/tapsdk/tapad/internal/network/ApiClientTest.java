@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tapsdk.tapad.TapAdConfig;
-import com.tapsdk.tapad.TapAdSdk;
+import com.tapsdk.tapad.TestSdk;
 import com.tapsdk.tapad.constants.ErrorCodeEnum;
 import com.tapsdk.tapad.exceptions.ServerErrorException;
 import com.tapsdk.tapad.internal.adconfig.ExperimentManager;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -52,10 +51,7 @@ public class ApiClientTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        config = new TapAdConfig();
-        config.mCrashType = "none";
-        config.mServerUrl = server.url("/").toString();
-        TapAdSdk.init(RuntimeEnvironment.getApplication(), config);
+        config = TestSdk.init("none", server);
         client = new ApiClient.Builder().setBaseUrl(server.url("/api").toString())
                 .setUserAgent(SUFFIX).setClient(new OkHttpClient()).build();
     }

@@ -3,8 +3,7 @@ package com.tapsdk.tapad.internal.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.tapsdk.tapad.TapAdConfig;
-import com.tapsdk.tapad.TapAdSdk;
+import com.tapsdk.tapad.TestSdk;
 import com.tapsdk.tapad.model.entities.InteractionInfo;
 import com.tapsdk.tapad.model.entities.TapAdResp;
 
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADTrackerTest {
@@ -41,9 +39,7 @@ public class ADTrackerTest {
             }
         });
         server.start();
-        TapAdConfig config = new TapAdConfig();
-        config.mCrashType = "none";
-        TapAdSdk.init(RuntimeEnvironment.getApplication(), config);
+        TestSdk.init("none", server);
     }
 
     @After

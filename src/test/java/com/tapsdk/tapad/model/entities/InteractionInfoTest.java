@@ -9,9 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
 
-import com.tapsdk.tapad.TapAdConfig;
-import com.tapsdk.tapad.TapAdSdk;
 import com.tapsdk.tapad.TapFeedAd;
+import com.tapsdk.tapad.TestSdk;
 import com.tapsdk.tapad.internal.adconfig.AdConfig;
 import com.tapsdk.tapad.internal.adconfig.AdInteractionHelper;
 import com.tapsdk.tapad.internal.adconfig.ExperimentManager;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InteractionInfoTest {
@@ -32,9 +30,7 @@ public class InteractionInfoTest {
 
     @Before
     public void setUp() {
-        TapAdConfig config = new TapAdConfig();
-        config.mCrashType = "none";
-        TapAdSdk.init(RuntimeEnvironment.getApplication(), config);
+        TestSdk.init("none", null);
     }
 
     @After
