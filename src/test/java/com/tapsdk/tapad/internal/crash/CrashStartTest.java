@@ -26,13 +26,13 @@ public class CrashStartTest {
 
         SimpleCacheImpl cache = new SimpleCacheImpl(RuntimeEnvironment.getApplication());
         cache.put(CrashController.LIMIT_CACHE_TAG, new JSONObject()
-                .put("time", System.currentTimeMillis()).put("cur", 500).toString());
-        TestSdk.init("all", null);
+                .put("time", System.currentTimeMillis()).put("cur", 3).toString());
+        assertEquals(-1, CrashController.start(new EventTrackingOption("{\"limit\":3}"),
+                new CrashController.CrashOptionBuilder()));
         assertFalse(CrashController.isInitialized());
 
-        // the same kept count under a higher limit lets it start
-        assertEquals(0, CrashController.start(new EventTrackingOption("{\"limit\":1000}"),
-                new CrashController.CrashOptionBuilder()));
+        // the same kept count under init's limit of 500 lets it start
+        TestSdk.init("error", null);
         assertTrue(CrashController.isInitialized());
         assertTrue(CrashController.isErrorType());
         assertTrue(new File(TapAdSdk.appContext.getFilesDir(), "tombstones").isDirectory());
