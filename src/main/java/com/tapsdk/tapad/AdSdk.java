@@ -13,6 +13,8 @@ import okhttp3.OkHttpClient;
 public class AdSdk {
     public static final String SDK_NAME = "TapAdSDK";
     public static final String SDK_VERSION = "1.0.0";
+    // UA 后缀
+    public static final String USER_AGENT = SDK_NAME + "/" + SDK_VERSION;
 
     private final OkHttpClient httpClient = new OkHttpClient();
     private final Map<String, ApiClient> apiClients = new HashMap<>();
@@ -35,7 +37,7 @@ public class AdSdk {
             apiClient = new ApiClient.Builder()
                     .setClient(httpClient)
                     .setBaseUrl("")
-                    .setUserAgent(SDK_NAME + "/" + SDK_VERSION)
+                    .setUserAgent(USER_AGENT)
                     .build();
             apiClients.put(name, apiClient);
         }

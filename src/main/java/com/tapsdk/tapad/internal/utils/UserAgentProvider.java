@@ -41,7 +41,7 @@ public class UserAgentProvider {
      */
     public String getUserAgent(String url) {
         String ua = getUserAgent();
-        return isBrowserUrl(url) ? ua + " " + AdSdk.SDK_NAME + "/" + AdSdk.SDK_VERSION : ua;
+        return isBrowserUrl(url) ? ua + " " + AdSdk.USER_AGENT : ua;
     }
 
     /**
