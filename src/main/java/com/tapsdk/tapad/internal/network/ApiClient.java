@@ -239,6 +239,7 @@ public class ApiClient {
 
         // 发送同步请求并获取响应
         Response response = httpClient.newCall(request).execute();
+        response.close();
         return response.code();
 
 
@@ -631,7 +632,7 @@ public class ApiClient {
                 try {
                     emitter.onNext(getParsed(responseType, path, params, formData));
                 } catch (final Exception | Error e) {
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 } finally {
                     emitter.onComplete();
                 }
@@ -712,7 +713,7 @@ public class ApiClient {
                 try {
                     emitter.onNext(getParsedByClass(clazz, path, params, formData));
                 } catch (final Exception | Error e) {
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 } finally {
                     emitter.onComplete();
                 }
@@ -737,7 +738,7 @@ public class ApiClient {
                 try {
                     emitter.onNext(postParsedByClass(clazz, path, params, formData, jsonObject));
                 } catch (final Exception | Error e) {
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 } finally {
                     emitter.onComplete();
                 }
@@ -780,7 +781,7 @@ public class ApiClient {
                 try {
                     emitter.onNext(getRaw(path, params, formData));
                 } catch (final Exception | Error e) {
-                    emitter.onError(e);
+                    emitter.tryOnError(e);
                 } finally {
                     emitter.onComplete();
                 }

@@ -16,7 +16,11 @@ import com.tapsdk.tapad.internal.utils.UserAgentProvider;
 import com.tapsdk.tapad.model.entities.TapAdReq;
 import com.tapsdk.tapad.model.entities.TapAdResp;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -37,6 +41,7 @@ public class ApiClientTest {
     private static final String ITEM = "{\"success\":true,\"data\":{\"name\":\"tap\"}}";
 
     private final MockWebServer server = new MockWebServer();
+    private final OkHttpClient http = new OkHttpClient();
     private ApiClient client;
     private TapAdConfig config;
 
@@ -53,7 +58,7 @@ public class ApiClientTest {
         server.start();
         config = TestSdk.init("none", server);
         client = new ApiClient.Builder().setBaseUrl(server.url("/api").toString())
-                .setUserAgent(SUFFIX).setClient(new OkHttpClient()).build();
+                .setUserAgent(SUFFIX).setClient(http).build();
     }
 
     @After
@@ -165,6 +170,17 @@ public class ApiClientTest {
         } catch (RuntimeException e) {
             assertEquals(404, ((HttpException) e.getCause()).code);
         }
+
+        // a screen closed before the request fails: the failure is dropped, not sent to the app's error handler
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        server.shutdown();
+        client.observeRaw("/closed").test(true);
+        client.observeGet(type, "/closed").test(true);
+        client.observeGetByClass(JSONObject.class, "/closed", null).test(true);
+        client.observePostByClass(JSONObject.class, "/closed", null, null, new JSONObject()).test(true);
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), undelivered);
     }
 
     @Test
@@ -194,8 +210,10 @@ public class ApiClientTest {
         answer(TapAdResp.AdResponse.newBuilder().setTrackId("t2").build());
         assertEquals("t2", ((ServerErrorException) requestAdError(request)).trackId);
 
-        server.enqueue(new MockResponse().setResponseCode(201));
+        server.enqueue(new MockResponse().setResponseCode(201).setBody("created"));
         assertEquals(201, client.postProtobufForCode("/code", null, null, request.toByteArray()));
+        // the answer is closed, so its connection goes back to the pool
+        assertEquals(1, http.connectionPool().idleConnectionCount());
 
         server.shutdown();
         assertEquals(ErrorCodeEnum.COMMON_NET_ERROR.getCode(), ((HttpException) requestAdError(request)).code);
