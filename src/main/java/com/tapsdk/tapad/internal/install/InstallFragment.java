@@ -1,5 +1,6 @@
 package com.tapsdk.tapad.internal.install;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class InstallFragment extends Fragment {
                     InstallFragment.this.resultCallback = resultCallback;
                     if (apkFile != null && apkFile.exists()) {
                         Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                         Uri uri = null;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -79,7 +81,7 @@ public class InstallFragment extends Fragment {
                 }
             }
             if (this.resultCallback != null) {
-                this.resultCallback.onResult(true);
+                this.resultCallback.onResult(resultCode == Activity.RESULT_OK);
                 return;
             }
         }

@@ -12,9 +12,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class InstallManager {
-    private static final Set<AdInfo> installedAds = new HashSet<>();
+    private static final Set<AdInfo> installedAds;
     static {
-        Collections.synchronizedSet(installedAds);
+        installedAds = Collections.synchronizedSet(new HashSet<AdInfo>());
     }
 
     public static InstallTask createInstallTask(final Activity activity, File apkFile, final AdInfo adInfo) {
@@ -36,11 +36,13 @@ public class InstallManager {
     public static void onPackageInstalled(String packageName) {
 
         AdInfo adInfo = null;
-        for (AdInfo ad: installedAds) {
-            if (ad.materialInfo != null) {
-                if (ad.appInfo.packageName != null && ad.appInfo.packageName.equals(packageName)) {
-                    adInfo = ad;
-                    break;
+        synchronized (installedAds) {
+            for (AdInfo ad: installedAds) {
+                if (ad.materialInfo != null) {
+                    if (ad.appInfo.packageName != null && ad.appInfo.packageName.equals(packageName)) {
+                        adInfo = ad;
+                        break;
+                    }
                 }
             }
         }

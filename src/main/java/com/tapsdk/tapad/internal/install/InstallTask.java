@@ -45,7 +45,12 @@ public class InstallTask {
             }
             installFragment.launchInstall(resultCallback, apkFile, adInfo, cleanCallback);
         } catch (Exception e) {
-            //ignore
+            if (cleanCallback != null) {
+                cleanCallback.onClean();
+            }
+            if (resultCallback != null) {
+                resultCallback.onResult(false);
+            }
         }
     }
 

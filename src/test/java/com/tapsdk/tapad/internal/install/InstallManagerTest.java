@@ -76,6 +76,7 @@ public class InstallManagerTest {
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, started.intent.getAction());
         assertEquals("content", started.intent.getData().getScheme());
         assertEquals("com.tapsdk.tapad.com.tds.ad.fileprovider", started.intent.getData().getAuthority());
+        assertTrue(started.intent.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
         assertTrue(started.intent.getData().getPath().endsWith(apk.getName()));
 
         activity.receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -85,6 +86,11 @@ public class InstallManagerTest {
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
 
         assertNull(install(new File(apk.getParent(), "missing.apk"), result).getNextStartedActivityForResult());
+
+        // the user cancels the installer
+        ShadowActivity cancelled = install(apk, result);
+        cancelled.receiveResult(cancelled.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Boolean.FALSE, result.get());
     }
 
     @Test
