@@ -43,7 +43,7 @@ public class InteractionInfo implements Parcelable {
         wxMiniProgramInfo = in.readParcelable(WxMiniProgramInfo.class.getClassLoader());
         extra = in.readString();
         try {
-            extraObject = new JSONObject(extra);
+            extraObject = new JSONObject(in.readString());
         } catch (JSONException e) {
         }
     }
@@ -72,7 +72,7 @@ public class InteractionInfo implements Parcelable {
             if (expShakeAngle > 0) {
                 extraObjectGame.put("shake_angle", expShakeAngle);
 
-                if (extraObject != null && extraObject.has("shake_angle")) {
+                if (extraObject != null) {
                     extraObject.remove("shake_angle");
                     extraObject.put("shake_angle", expShakeAngle);
                 }
@@ -82,7 +82,7 @@ public class InteractionInfo implements Parcelable {
             if (expFloatingLayerStartDownloadStyle != -1) {
                 extraObjectGame.put("floating_layer_style_start_download", expFloatingLayerStartDownloadStyle);
 
-                if (extraObject != null && extraObject.has("floating_layer_style_start_download")) {
+                if (extraObject != null) {
                     extraObject.remove("floating_layer_style_start_download");
                     extraObject.put("floating_layer_style_start_download", expFloatingLayerStartDownloadStyle);
                 }
@@ -566,6 +566,7 @@ public class InteractionInfo implements Parcelable {
         dest.writeInt(landingType);
         dest.writeParcelable(wxMiniProgramInfo, flags);
         dest.writeString(extra);
+        dest.writeString(extraObject != null ? extraObject.toString() : "");
     }
 
     public static final Creator<InteractionInfo> CREATOR = new Creator<InteractionInfo>() {

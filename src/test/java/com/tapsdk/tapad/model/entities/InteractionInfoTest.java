@@ -133,6 +133,8 @@ public class InteractionInfoTest {
         assertEquals(2, nativeJump.landingType);
         assertTrue(nativeJump.landingUrl.endsWith("/wx302"));
         assertEquals(30f, nativeJump.extractShakeAngle(), 0f);
+        // an extra without the key takes the experiment's value too
+        assertEquals(30f, new InteractionInfo(response("{\"shake_v2_enable\":1}")).extractShakeAngle(), 0f);
     }
 
     @Test
