@@ -86,9 +86,9 @@ public class ExperimentManager {
         if (name == null || name.length() == 0) {
             return;
         }
-        valueCache.put(name, value);
 
         try {
+            valueCache.put(name, value);
             if (store == null) {
                 return;
             }
