@@ -22,6 +22,8 @@ public class AdFileCache {
             for (File f : files) {
                 if (f.isFile()) {
                     sum += f.length();
+                } else {
+                    sum += directorySize(f);
                 }
             }
         }
@@ -48,14 +50,14 @@ public class AdFileCache {
         }
 
         // 大于 200 MB时 清理缓存
-        long ds = directorySize(adFile) + data.length;
+        long ds = directorySize(rootDir) + data.length;
         if (ds > MAX_CACHE_BYTES) {
-            trimToSize(adFile, ds - MAX_CACHE_BYTES);
+            trimToSize(rootDir, ds - MAX_CACHE_BYTES);
         }
 
         File remote = new File(adFile, suffix);
         if (!adFile.exists()) {
-            remote.mkdirs();
+            adFile.mkdirs();
         }
         FileOutputStream stream = new FileOutputStream(remote);
         try {
@@ -67,12 +69,12 @@ public class AdFileCache {
         return Uri.fromFile(remote).toString();
     }
 
-    private static void trimToSize(File dir, long toDelete) {
+    private static long trimToSize(File dir, long toDelete) {
         long s = 0;
         File[] files = dir.listFiles();
         if (files != null) {
             for (File f : files) {
-                s += f.length();
+                s += f.isFile() ? f.length() : trimToSize(f, toDelete - s);
                 if (f.exists()) {
                     f.delete();
                 }
@@ -81,6 +83,7 @@ public class AdFileCache {
                 }
             }
         }
+        return s;
     }
 
     public static byte[] readBytes(String remoteUrl, String suffix) throws IOException {

@@ -49,7 +49,7 @@ public final class SimpleCacheImpl implements CacheStore {
     }
 
     @Override
-    public String get(String key) {
+    public synchronized String get(String key) {
         if (store == null) {
             return "";
         }
