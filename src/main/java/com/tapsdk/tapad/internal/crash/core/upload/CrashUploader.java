@@ -75,9 +75,10 @@ public class CrashUploader {
     private void uploadLogs(ResultCallback resultCallback) {
         for (File log : TombstoneManager.getInstance().listLogs()) {
             try {
-                BufferedSource source = Okio.buffer(Okio.source(log));
-                String content = source.readUtf8();
-                source.close();
+                String content;
+                try (BufferedSource source = Okio.buffer(Okio.source(log))) {
+                    content = source.readUtf8();
+                }
                 Map<String, String> params = JsonUtils.toMap(new JSONObject(content));
                 params.put("type", CrashController.TYPE_CRASH);
                 String response = AdSdk.getInstance().getApiClient("CrashUpload").getRaw(ExceptionReporter.getReportUrl(), params);
