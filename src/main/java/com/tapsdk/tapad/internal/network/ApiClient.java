@@ -320,15 +320,15 @@ public class ApiClient {
      * @param responseType 用于指定数据类型的ResponseType对象
      * @param path         请求路径
      * @param params       请求参数
-     * @param formData     请求头
+     * @param headers      请求头
      * @param <T>          期望返回的数据类型
      * @return 解析后的数据对象
      * @throws IOException   如果IO异常发生
      * @throws JSONException 如果JSON解析异常发生
      * @throws HttpException 如果HTTP请求异常发生
      */
-    public <T> T getParsed(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> formData) throws IOException, JSONException, HttpException {
-        return ResponseParser.parse(getRaw(path, params, formData), responseType);
+    public <T> T getParsed(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> headers) throws IOException, JSONException, HttpException {
+        return ResponseParser.parse(getRaw(path, params, headers), responseType);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ApiClient {
      * @param responseType 响应类型的泛型类，用于解析返回的数据。
      * @param path         请求的路径。
      * @param params       请求的URL参数。
-     * @param formData     请求头。
+     * @param headers      请求头。
      * @param jsonBody     请求的JSON体。
      * @param <T>          响应数据的类型。
      * @return 解析后的响应数据。
@@ -345,8 +345,8 @@ public class ApiClient {
      * @throws JSONException 如果解析JSON时发生错误。
      * @throws HttpException 如果HTTP请求失败。
      */
-    public <T> T postParsed(ResponseType<T> responseType, String path, Map<String, String> params, Map<String, String> formData, JSONObject jsonBody) throws IOException, JSONException, HttpException {
-        return ResponseParser.parse(postJson(path, params, formData, jsonBody), responseType);
+    public <T> T postParsed(ResponseType<T> responseType, String path, Map<String, String> params, Map<String, String> headers, JSONObject jsonBody) throws IOException, JSONException, HttpException {
+        return ResponseParser.parse(postJson(path, params, headers, jsonBody), responseType);
     }
 
     /**
@@ -387,15 +387,15 @@ public class ApiClient {
      * @param type     要解析的数据类型
      * @param path     数据获取的路径
      * @param params   请求参数
-     * @param formData 请求头，以Map形式提供
+     * @param headers  请求头，以Map形式提供
      * @param <T>      数据类型
      * @return 解析后的数据对象
      * @throws IOException   发生IO异常时抛出
      * @throws JSONException 解析JSON异常时抛出
      * @throws HttpException 请求HTTP异常时抛出
      */
-    public <T> T getParsedByClass(final Class<T> type, final String path, final Map<String, String> params, final Map<String, String> formData) throws IOException, JSONException, HttpException {
-        return ResponseParser.parse(getRaw(path, params, formData), type);
+    public <T> T getParsedByClass(final Class<T> type, final String path, final Map<String, String> params, final Map<String, String> headers) throws IOException, JSONException, HttpException {
+        return ResponseParser.parse(getRaw(path, params, headers), type);
     }
 
     /**
@@ -404,7 +404,7 @@ public class ApiClient {
      * @param type     指定解析响应的类类型。
      * @param path     请求的路径。
      * @param params   请求的参数列表，以键值对形式提供。
-     * @param formData 请求头。
+     * @param headers  请求头。
      * @param jsonBody 请求的 JSON 数据。
      * @param <T>      类型参数，表示返回数据的类型。
      * @return 根据原始响应和指定类型转换后的结果。
@@ -412,8 +412,8 @@ public class ApiClient {
      * @throws JSONException 如果解析 JSON 数据时出错。
      * @throws HttpException 如果请求过程中出现 HTTP 错误。
      */
-    public <T> T postParsedByClass(final Class<T> type, final String path, final Map<String, String> params, final Map<String, String> formData, final JSONObject jsonBody) throws IOException, JSONException, HttpException {
-        return ResponseParser.parse(postJson(path, params, formData, jsonBody), type);
+    public <T> T postParsedByClass(final Class<T> type, final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonBody) throws IOException, JSONException, HttpException {
+        return ResponseParser.parse(postJson(path, params, headers, jsonBody), type);
     }
 
     /**
@@ -467,13 +467,13 @@ public class ApiClient {
      *
      * @param path     请求的路径
      * @param params   请求的参数
-     * @param formData 请求头
+     * @param headers  请求头
      * @return 返回GET请求的原始响应字符串
      * @throws IOException   当发生I/O异常时
      * @throws HttpException 当发生HTTP异常时
      */
-    public String getRaw(final String path, final Map<String, String> params, final Map<String, String> formData) throws IOException, HttpException {
-        return executeRequest(path, params, formData, "GET", null);
+    public String getRaw(final String path, final Map<String, String> params, final Map<String, String> headers) throws IOException, HttpException {
+        return executeRequest(path, params, headers, "GET", null);
     }
 
     /**
@@ -482,14 +482,14 @@ public class ApiClient {
      *
      * @param path     请求的路径
      * @param params   请求的参数
-     * @param formData 请求头
+     * @param headers  请求头
      * @param jsonBody 请求体字符串
      * @return 返回POST请求的原始响应字符串
      * @throws IOException   当发生I/O异常时
      * @throws HttpException 当发生HTTP异常时
      */
-    public String postRaw(final String path, final Map<String, String> params, final Map<String, String> formData, final String jsonBody) throws IOException, HttpException {
-        return executeRequest(path, params, formData, "POST", jsonBody);
+    public String postRaw(final String path, final Map<String, String> params, final Map<String, String> headers, final String jsonBody) throws IOException, HttpException {
+        return executeRequest(path, params, headers, "POST", jsonBody);
     }
 
     /**
@@ -498,14 +498,14 @@ public class ApiClient {
      *
      * @param path     请求的路径
      * @param params   请求的参数
-     * @param formData 请求头
+     * @param headers  请求头
      * @param jsonBody 请求的JSON体
      * @return 返回POST请求的原始响应字符串
      * @throws IOException   当发生I/O异常时
      * @throws HttpException 当发生HTTP异常时
      */
-    public String postJson(final String path, final Map<String, String> params, final Map<String, String> formData, final JSONObject jsonBody) throws IOException, HttpException {
-        return executeRequest(path, params, formData, "POST", jsonBody.toString());
+    public String postJson(final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonBody) throws IOException, HttpException {
+        return executeRequest(path, params, headers, "POST", jsonBody.toString());
     }
 
     /**
@@ -621,16 +621,16 @@ public class ApiClient {
      * @param responseType 响应的类型
      * @param path         请求的路径
      * @param params       请求的参数
-     * @param formData     请求头
+     * @param headers      请求头
      * @param <T>          泛型类型
      * @return 返回解析后的响应可观察对象
      */
-    public <T> Observable<T> observeGet(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> formData) {
+    public <T> Observable<T> observeGet(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> headers) {
         return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    emitter.onNext(getParsed(responseType, path, params, formData));
+                    emitter.onNext(getParsed(responseType, path, params, headers));
                 } catch (final Exception | Error e) {
                     emitter.tryOnError(e);
                 } finally {
@@ -646,16 +646,16 @@ public class ApiClient {
      * @param responseType 响应的类型
      * @param path         请求的路径
      * @param params       请求的参数
-     * @param formData     请求头
+     * @param headers      请求头
      * @param jsonObject   JSON 数据
      * @param <T>          泛型类型
      * @return 返回解析后的响应可观察对象
      */
-    public <T> Observable<T> observePost(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> formData, final JSONObject jsonObject) {
+    public <T> Observable<T> observePost(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonObject) {
         return Observable.create((new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    emitter.onNext(postParsed(responseType, path, params, formData, jsonObject));
+                    emitter.onNext(postParsed(responseType, path, params, headers, jsonObject));
                 } catch (final Exception | Error e) {
                     if (emitter.isDisposed()) {
                         return;
@@ -704,14 +704,14 @@ public class ApiClient {
      * @param clazz        返回对象的类类型
      * @param path         请求的路径
      * @param params       请求参数
-     * @param formData     请求头
+     * @param headers      请求头
      * @return 包含请求响应的可观察对象
      */
-    public <T> Observable<T> observeGetByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> formData) {
+    public <T> Observable<T> observeGetByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> headers) {
         return Observable.create((new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    emitter.onNext(getParsedByClass(clazz, path, params, formData));
+                    emitter.onNext(getParsedByClass(clazz, path, params, headers));
                 } catch (final Exception | Error e) {
                     emitter.tryOnError(e);
                 } finally {
@@ -727,16 +727,16 @@ public class ApiClient {
      * @param clazz        返回对象的类类型
      * @param path         请求的路径
      * @param params       请求参数
-     * @param formData     请求头
+     * @param headers      请求头
      * @param jsonObject   请求的 JSON 数据
      * @param <T>          返回对象的泛型类型
      * @return 包含请求响应的可观察对象
      */
-    public <T> Observable<T> observePostByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> formData, final JSONObject jsonObject) {
+    public <T> Observable<T> observePostByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonObject) {
         return Observable.create((new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
-                    emitter.onNext(postParsedByClass(clazz, path, params, formData, jsonObject));
+                    emitter.onNext(postParsedByClass(clazz, path, params, headers, jsonObject));
                 } catch (final Exception | Error e) {
                     emitter.tryOnError(e);
                 } finally {
@@ -772,14 +772,14 @@ public class ApiClient {
      *
      * @param path     请求的路径
      * @param params   请求的参数
-     * @param formData 请求头
+     * @param headers  请求头
      * @return 包含请求响应的可观察对象
      */
-    public Observable<String> observeRaw(final String path, final Map<String, String> params, final Map<String, String> formData) {
+    public Observable<String> observeRaw(final String path, final Map<String, String> params, final Map<String, String> headers) {
         return Observable.create((new ObservableOnSubscribe<String>() {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
-                    emitter.onNext(getRaw(path, params, formData));
+                    emitter.onNext(getRaw(path, params, headers));
                 } catch (final Exception | Error e) {
                     emitter.tryOnError(e);
                 } finally {
