@@ -51,7 +51,7 @@ public class ApiClient {
      * @param adRequest 广告请求对象
      * @return 第一个广告位的 getFloorPrice 值，如果请求中没有广告位或该值为负则返回-1
      */
-    private long getFirstItemId(TapAdReq.AdRequest adRequest) {
+    private long getFirstFloorPrice(TapAdReq.AdRequest adRequest) {
         //检查广告请求中是否包含广告位
         if (adRequest.getAdSlotCount() <= 0) {
             //若不包含广告位，返回-1
@@ -99,21 +99,21 @@ public class ApiClient {
         }
 
         //如果浏览器UA缓存有就默认用浏览器UA
-        String uaV2 = UserAgentProvider.getInstance().getUserAgent();
+        String browserUserAgent = UserAgentProvider.getInstance().getUserAgent();
         String exUserAgent = "";
-        int browerUaEnable = ExperimentManager.getInstance().getValue("browser_ua_enable", Integer.class, -1);
-        if (browerUaEnable == 1) {
+        int browserUaEnable = ExperimentManager.getInstance().getValue("browser_ua_enable", Integer.class, -1);
+        if (browserUaEnable == 1) {
             //开关
-            if (uaV2 != null && uaV2.length() > 0) {
+            if (browserUserAgent != null && browserUserAgent.length() > 0) {
                 //浏览器UA
                 boolean isBrowserUrl = UserAgentProvider.getInstance().isBrowserUrl(url);
                 //非打点直接使用浏览器UA
                 if (!isBrowserUrl) {
-                    exUserAgent = uaV2;
+                    exUserAgent = browserUserAgent;
                 }
                 //打点使用 浏览器UA + userAgentSuffix
                 else {
-                    exUserAgent = uaV2 + " " + userAgentSuffix;
+                    exUserAgent = browserUserAgent + " " + userAgentSuffix;
                 }
             } else {
                 if (userAgent != null && userAgent.length() > 0) {
@@ -132,9 +132,9 @@ public class ApiClient {
             }
         } else {
             //默认使用原来的逻辑
-            if (uaV2 != null && uaV2.length() > 0) {
+            if (browserUserAgent != null && browserUserAgent.length() > 0) {
                 //以三方为准 加上内置的ua
-                exUserAgent = uaV2 + " " + userAgentSuffix;
+                exUserAgent = browserUserAgent + " " + userAgentSuffix;
             } else {
                 //使用请求头中的UA
                 if (userAgent != null && userAgent.length() > 0) {
@@ -261,12 +261,12 @@ public class ApiClient {
     }
 
     // 异步请求广告
-    public Observable<TapAdResp.AdResponse> requestAdObservable(final String path, final Map<String, String> params, final Map<String, String> headers, final TapAdReq.AdRequest jsonObject) {
+    public Observable<TapAdResp.AdResponse> requestAdObservable(final String path, final Map<String, String> params, final Map<String, String> headers, final TapAdReq.AdRequest adRequest) {
         return Observable.create(new ObservableOnSubscribe<TapAdResp.AdResponse>() {
             @Override
             public void subscribe(ObservableEmitter<TapAdResp.AdResponse> emitter) throws Exception {
                 try {
-                    emitter.onNext(requestAd(path, params, headers, jsonObject));
+                    emitter.onNext(requestAd(path, params, headers, adRequest));
                     emitter.onComplete();
                 } catch (final Exception | Error e) {
                     if (emitter.isDisposed()) {
@@ -523,16 +523,16 @@ public class ApiClient {
     }
 
     // ==================== 请求广告====================
-    public TapAdResp.AdResponse requestAd(final String path, final Map<String, String> params, final Map<String, String> headers, final TapAdReq.AdRequest jsonObject) throws Exception {
-        byte[] bodyBytes = jsonObject.toByteArray();
+    public TapAdResp.AdResponse requestAd(final String path, final Map<String, String> params, final Map<String, String> headers, final TapAdReq.AdRequest adRequest) throws Exception {
+        byte[] bodyBytes = adRequest.toByteArray();
 
         TapAdResp.AdResponse adResponse = null;
-        long firstItemId = getFirstItemId(jsonObject);
+        long firstFloorPrice = getFirstFloorPrice(adRequest);
         // 构建请求的URL，包括Base URL和路径
         String url = Encryptor.buildUrl(baseUrl + path, params);
 
         //获取User-Agent
-        String uuId = UserAgentProvider.getInstance().getUserAgent(baseUrl);
+        String userAgent = UserAgentProvider.getInstance().getUserAgent(baseUrl);
 
         // 创建请求构建器，并设置请求的URL
         Request.Builder requestBuilder = new Request.Builder().url(url);
@@ -543,8 +543,8 @@ public class ApiClient {
                 requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        if (!TextUtils.isEmpty(uuId)) {
-            requestBuilder.addHeader("User-Agent", uuId);
+        if (!TextUtils.isEmpty(userAgent)) {
+            requestBuilder.addHeader("User-Agent", userAgent);
         }
 
         // 根据提供的protobuf构建请求体，如果protobuf为null，则请求体为null
@@ -567,7 +567,7 @@ public class ApiClient {
                 adResponse = TapAdResp.AdResponse.parseFrom(response.body().bytes());
             }
         } catch (IOException e) {
-            throw new HttpException(ErrorCodeEnum.COMMON_NET_ERROR.getCode(), e.getMessage(), ErrorCodeEnum.COMMON_NET_ERROR.getDesc(), new TrackBackData("","",firstItemId));
+            throw new HttpException(ErrorCodeEnum.COMMON_NET_ERROR.getCode(), e.getMessage(), ErrorCodeEnum.COMMON_NET_ERROR.getDesc(), new TrackBackData("","",firstFloorPrice));
         }
 
         if (adResponse != null) {
@@ -576,10 +576,10 @@ public class ApiClient {
                 if (!TextUtils.isEmpty(adResponse.getMessage())) {
                     msg = adResponse.getMessage();
                 }
-                throw new HttpException(adResponse.getErrorCode(), msg, msg, new TrackBackData(adResponse.getRequestId(), adResponse.getTrackId(),firstItemId));
+                throw new HttpException(adResponse.getErrorCode(), msg, msg, new TrackBackData(adResponse.getRequestId(), adResponse.getTrackId(),firstFloorPrice));
             }
             if (!TextUtils.isEmpty(adResponse.getMessage())) {
-                throw new HttpException(ErrorCodeEnum.COMMON_PARAM_INTERERROR.getCode(), adResponse.getMessage(), adResponse.getMessage(), new TrackBackData(adResponse.getRequestId(), adResponse.getTrackId(),firstItemId));
+                throw new HttpException(ErrorCodeEnum.COMMON_PARAM_INTERERROR.getCode(), adResponse.getMessage(), adResponse.getMessage(), new TrackBackData(adResponse.getRequestId(), adResponse.getTrackId(),firstFloorPrice));
             }
             if (adResponse.getAdCount() < 1) {
                 // 没有返回广告

@@ -7,11 +7,11 @@ public class TrackBackData {
     public final String requestId;
     public final String trackId;
     // 第一个广告位的底价
-    public final long firstItemId;
+    public final long firstFloorPrice;
 
-    public TrackBackData(String requestId, String trackId, long firstItemId) {
+    public TrackBackData(String requestId, String trackId, long firstFloorPrice) {
         this.requestId = requestId;
         this.trackId = trackId;
-        this.firstItemId = firstItemId;
+        this.firstFloorPrice = firstFloorPrice;
     }
 }

@@ -202,7 +202,7 @@ public class ApiClientTest {
         assertEquals(40001, error.code);
         assertEquals("r1", error.trackBackData.requestId);
         assertEquals("t1", error.trackBackData.trackId);
-        assertEquals(88, error.trackBackData.firstItemId);
+        assertEquals(88, error.trackBackData.firstFloorPrice);
 
         answer(withAd.toBuilder().setMessage("bad param").build());
         assertEquals(ErrorCodeEnum.COMMON_PARAM_INTERERROR.getCode(), ((HttpException) requestAdError(request)).code);
