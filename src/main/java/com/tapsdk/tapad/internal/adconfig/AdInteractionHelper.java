@@ -76,7 +76,7 @@ public class AdInteractionHelper {
             }
         }
 
-        TapAdResp.Ad.Builder adInfoBuilder = (TapAdResp.Ad.Builder) adBuilder.toBuilder();
+        TapAdResp.Ad.Builder adInfoBuilder = adBuilder.toBuilder();
         adInfoBuilder.setBtnInteractionInfo(interactionInfoBuilder);
 
 

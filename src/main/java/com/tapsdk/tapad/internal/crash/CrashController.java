@@ -176,7 +176,7 @@ public final class CrashController {
         int localCount = limitState.optInt("cur", 0);
         boolean currentIsToday = DateUtils.isToday(limitState.optLong("time", 0));
         try {
-            if (currentIsToday == Boolean.FALSE) {
+            if (!currentIsToday) {
                 limitState.put("time", System.currentTimeMillis() - AdConfig.getTotal());
 
                 limitState.put("cur", currentCount);
@@ -223,7 +223,7 @@ public final class CrashController {
                 JSONObject cacheObj = new JSONObject(cacheString);
 
                 boolean currentIsToday = DateUtils.isToday(cacheObj.optLong("time", 0));
-                if (currentIsToday == Boolean.FALSE) {
+                if (!currentIsToday) {
                     limitState.put("time", System.currentTimeMillis());
                     limitState.put("cur", 0);
                 } else {
@@ -247,7 +247,7 @@ public final class CrashController {
         int limit = limitState.optInt("limit", 500);
 
         boolean currentIsToday = DateUtils.isToday(time);
-        return currentIsToday == Boolean.TRUE && limit <= cur;
+        return currentIsToday && limit <= cur;
     }
 
     public static boolean isAllType() {

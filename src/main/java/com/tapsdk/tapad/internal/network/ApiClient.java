@@ -162,7 +162,7 @@ public class ApiClient {
                 }
             }
             // 创建请求体，使用提供的contentType或默认的"application/json"
-            RequestBody requestBody = RequestBody.create(okhttp3.MediaType.parse(contentType != null && contentType.length() != 0 ? contentType : "application/json"), body.toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse(contentType != null && contentType.length() != 0 ? contentType : "application/json"), body);
             requestBuilder.method(method, requestBody);
         }
 
@@ -293,7 +293,7 @@ public class ApiClient {
      * @throws HttpException 如果HTTP请求异常发生
      */
     public <T> T getParsed(ResponseType<T> responseType, String path) throws IOException, JSONException, HttpException {
-        return getParsed(responseType, path, (Map<String, String>) null);
+        return getParsed(responseType, path, null);
     }
 
     /**
@@ -444,7 +444,7 @@ public class ApiClient {
      * @throws HttpException 当发生HTTP异常时
      */
     public String getRaw(final String path) throws IOException, HttpException {
-        return getRaw(path, (Map<String, String>) null);
+        return getRaw(path, null);
     }
 
     /**
@@ -599,7 +599,7 @@ public class ApiClient {
      * @return 返回解析后的响应可观察对象
      */
     public <T> Observable<T> observeGet(final ResponseType<T> responseType, String path) {
-        return observeGet(responseType, path, (Map<String, String>) null);
+        return observeGet(responseType, path, null);
     }
 
     /**
@@ -652,7 +652,7 @@ public class ApiClient {
      * @return 返回解析后的响应可观察对象
      */
     public <T> Observable<T> observePost(final ResponseType<T> responseType, final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonObject) {
-        return Observable.create((new ObservableOnSubscribe<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
                     emitter.onNext(postParsed(responseType, path, params, headers, jsonObject));
@@ -669,7 +669,7 @@ public class ApiClient {
                 }
 
             }
-        }));
+        });
     }
 
     /**
@@ -708,7 +708,7 @@ public class ApiClient {
      * @return 包含请求响应的可观察对象
      */
     public <T> Observable<T> observeGetByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> headers) {
-        return Observable.create((new ObservableOnSubscribe<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
                     emitter.onNext(getParsedByClass(clazz, path, params, headers));
@@ -718,7 +718,7 @@ public class ApiClient {
                     emitter.onComplete();
                 }
             }
-        }));
+        });
     }
 
     /**
@@ -733,7 +733,7 @@ public class ApiClient {
      * @return 包含请求响应的可观察对象
      */
     public <T> Observable<T> observePostByClass(final Class<T> clazz, final String path, final Map<String, String> params, final Map<String, String> headers, final JSONObject jsonObject) {
-        return Observable.create((new ObservableOnSubscribe<T>() {
+        return Observable.create(new ObservableOnSubscribe<T>() {
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
                 try {
                     emitter.onNext(postParsedByClass(clazz, path, params, headers, jsonObject));
@@ -743,7 +743,7 @@ public class ApiClient {
                     emitter.onComplete();
                 }
             }
-        }));
+        });
     }
 
     /**
@@ -776,7 +776,7 @@ public class ApiClient {
      * @return 包含请求响应的可观察对象
      */
     public Observable<String> observeRaw(final String path, final Map<String, String> params, final Map<String, String> headers) {
-        return Observable.create((new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 try {
                     emitter.onNext(getRaw(path, params, headers));
@@ -786,7 +786,7 @@ public class ApiClient {
                     emitter.onComplete();
                 }
             }
-        }));
+        });
     }
 
     /**

@@ -11,6 +11,6 @@ public final class ApiResult<T> {
 
   ApiResult(JSONObject json, Class<T> dataClazz) throws JSONException {
     success = json.optBoolean("success");
-    data = json.has("data") ? ResponseParser.parse(json.getJSONObject("data"), dataClazz) : (T) null;
+    data = json.has("data") ? ResponseParser.parse(json.getJSONObject("data"), dataClazz) : null;
   }
 }

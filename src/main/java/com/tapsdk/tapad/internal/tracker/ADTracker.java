@@ -41,7 +41,7 @@ public class ADTracker {
      */
     public void trackWithParams(String url,
                          Map<String, String> params) {
-        if (url == null || url.length() == 0) return;;
+        if (url == null || url.length() == 0) return;
         worker.sendWithParams(url, params);
     }
 
