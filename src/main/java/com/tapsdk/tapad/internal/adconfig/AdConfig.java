@@ -68,7 +68,7 @@ public class AdConfig {
         // 不保存该值
     }
 
-    public static void setPosition(int position1) {
+    public static void setPosition(int position) {
         // 不保存该值
     }
 
@@ -113,7 +113,7 @@ public class AdConfig {
         BufferedSource bufferedSource = Okio.buffer(source);
         String json = bufferedSource.readUtf8();
         bufferedSource.close();
-        JSONObject jsonArray = new JSONObject(json);
+        JSONObject adsJson = new JSONObject(json);
         String key = "tap";
         platform = plat;
 
@@ -134,7 +134,7 @@ public class AdConfig {
                 key = "soul";
                 break;
         }
-        platformAds = jsonArray.getJSONObject(key);
+        platformAds = adsJson.getJSONObject(key);
         if (platformAds.length() < 1) {
             platform = 0;
             throw new IOException("缺少广告位信息");

@@ -34,12 +34,12 @@ public class ExperimentManager {
         }
     }
 
-    public <T> T getValue(String name, Class<T> CLASS, T defVal) {
+    public <T> T getValue(String name, Class<T> clazz, T defVal) {
 
         if (TapAdSdk.context == null) return defVal;
 
         if (valueCache.containsKey(name)) {
-            return CLASS.cast(valueCache.get(name));
+            return clazz.cast(valueCache.get(name));
         } else {
             if (store == null) {
                 return defVal;
@@ -47,21 +47,21 @@ public class ExperimentManager {
 
             try {
                 if (store.containsKey(name)) {
-                    if (Integer.class.equals(CLASS)) {
+                    if (Integer.class.equals(clazz)) {
                         assert defVal instanceof Integer;
                         Integer integer = store.getInt(name, (Integer) defVal);
                         valueCache.put(name, integer);
-                        return CLASS.cast(integer);
-                    } else if (String.class.equals(CLASS)) {
+                        return clazz.cast(integer);
+                    } else if (String.class.equals(clazz)) {
                         assert defVal instanceof String;
                         String s = store.getString(name, String.valueOf(defVal));
                         valueCache.put(name, s);
-                        return CLASS.cast(s);
-                    } else if (Long.class.equals(CLASS)) {
+                        return clazz.cast(s);
+                    } else if (Long.class.equals(clazz)) {
                         assert defVal instanceof Long;
                         Long l = store.getLong(name, (Long) defVal);
                         valueCache.put(name, l);
-                        return CLASS.cast(l);
+                        return clazz.cast(l);
                     }
                 }
             } catch (Throwable ignored) {
@@ -93,14 +93,14 @@ public class ExperimentManager {
                 return;
             }
 
-            Class<?> CLASS = value.getClass();
-            if (CLASS.equals(Integer.class)) {
+            Class<?> clazz = value.getClass();
+            if (clazz.equals(Integer.class)) {
                 assert value instanceof Integer;
                 store.putInt(name, (Integer) value);
-            } else if (CLASS.equals(String.class)) {
+            } else if (clazz.equals(String.class)) {
                 assert value instanceof String;
                 store.putString(name, String.valueOf(value));
-            } else if (CLASS.equals(Long.class)) {
+            } else if (clazz.equals(Long.class)) {
                 assert value instanceof Long;
                 store.putLong(name, (Long) value);
             }

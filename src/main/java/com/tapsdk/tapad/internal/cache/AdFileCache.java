@@ -50,23 +50,23 @@ public class AdFileCache {
         }
 
         // 大于 200 MB时 清理缓存
-        long ds = directorySize(rootDir) + data.length;
-        if (ds > MAX_CACHE_BYTES) {
-            trimToSize(rootDir, ds - MAX_CACHE_BYTES);
+        long cacheSize = directorySize(rootDir) + data.length;
+        if (cacheSize > MAX_CACHE_BYTES) {
+            trimToSize(rootDir, cacheSize - MAX_CACHE_BYTES);
         }
 
-        File remote = new File(adFile, suffix);
+        File adDataFile = new File(adFile, suffix);
         if (!adFile.exists()) {
             adFile.mkdirs();
         }
-        FileOutputStream stream = new FileOutputStream(remote);
+        FileOutputStream stream = new FileOutputStream(adDataFile);
         try {
             stream.write(data);
         } finally {
             stream.flush();
             stream.close();
         }
-        return Uri.fromFile(remote).toString();
+        return Uri.fromFile(adDataFile).toString();
     }
 
     private static long trimToSize(File dir, long toDelete) {

@@ -33,11 +33,11 @@ public class TrackHandler extends Handler {
         boolean isSuccess;
         ApiClient apiClient = AdSdk.getInstance().getApiClient("AdRecord");
         try {
-            String body = trackADMessage.content;
+            String url = trackADMessage.url;
             if (trackADMessage.params != null) {
-                body = Encryptor.buildUrl(trackADMessage.content, trackADMessage.params);
+                url = Encryptor.buildUrl(trackADMessage.url, trackADMessage.params);
             }
-            apiClient.getRaw(body);
+            apiClient.getRaw(url);
             isSuccess = true;
         } catch (IOException | HttpException e) {
             isSuccess = false;

@@ -67,10 +67,10 @@ public class InteractionInfo implements Parcelable {
             Log.i(TAG, t.getMessage());
         }
         try {
-            JSONObject extraObjectGame = new JSONObject();
+            JSONObject experimentExtraObject = new JSONObject();
             int expShakeAngle = ExperimentManager.getInstance().getValue("shake_angle", Integer.class, -1);
             if (expShakeAngle > 0) {
-                extraObjectGame.put("shake_angle", expShakeAngle);
+                experimentExtraObject.put("shake_angle", expShakeAngle);
 
                 if (extraObject != null) {
                     extraObject.remove("shake_angle");
@@ -80,7 +80,7 @@ public class InteractionInfo implements Parcelable {
 
             int expFloatingLayerStartDownloadStyle = ExperimentManager.getInstance().getValue("floating_layer_style_start_download", Integer.class, -1);
             if (expFloatingLayerStartDownloadStyle != -1) {
-                extraObjectGame.put("floating_layer_style_start_download", expFloatingLayerStartDownloadStyle);
+                experimentExtraObject.put("floating_layer_style_start_download", expFloatingLayerStartDownloadStyle);
 
                 if (extraObject != null) {
                     extraObject.remove("floating_layer_style_start_download");
@@ -89,7 +89,7 @@ public class InteractionInfo implements Parcelable {
             }
 
             if (extraObject == null) {
-                extraObject = extraObjectGame;
+                extraObject = experimentExtraObject;
             }
 
         } catch (Throwable t) {

@@ -7,12 +7,12 @@ import java.util.Map;
  */
 public class TrackADMessage {
     // 请求地址
-    public final String content;
+    public final String url;
     public final Map<String, String> params;
     private int retryCount = 0;
 
-    public TrackADMessage(String route, Map<String, String> params) {
-        this.content = route;
+    public TrackADMessage(String url, Map<String, String> params) {
+        this.url = url;
         this.params = params;
     }
 
